@@ -1,0 +1,23 @@
+package com.google.android.gms.ads.reward;
+
+/**
+ * Stand-in for the ad service's rewarded video listener (the ad SDK is not served by any registry
+ * here): the calls the ad service makes to the app.
+ */
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoStarted();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewarded(RewardItem rewardItem);
+
+    void onRewardedVideoAdLeftApplication();
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewardedVideoCompleted();
+}
