@@ -61,7 +61,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
     TextView nodata;
     ImageView change;
     boolean changebool = false;
-    boolean changeboolsetting = false;
+    boolean changeboolsetting = true;
     ImageView setting;
     TextView title;
     LinearLayout settingcontainer;
@@ -139,8 +139,8 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 final Calendar calendar = Calendar.getInstance();
                 // A one-element array lets the anonymous switch and save listeners both read and
                 // change this flag. A plain local boolean would have to be final. The save handler
-                // reads it to choose between scheduling and cancelling.
-                final boolean[] istrue = {true};
+                // reads it to choose between scheduling and cancelling, so it starts as the switch.
+                final boolean[] istrue = {sharedPreferences.getBoolean("alarm", true)};
 
                 // With nothing saved, "alarm" defaults to true, so the switch starts on.
                 if (!sharedPreferences.getBoolean("alarm", true)) {
@@ -296,8 +296,8 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
             public void onClick(View v) {
 
 
-                // changeboolsetting starts false and flips after every tap. The first tap
-                // therefore shows the history container, and the next one shows settings.
+                // changeboolsetting starts true, as the history container shows first, and flips
+                // after every tap. The first tap therefore shows settings, the next one history.
                 if (changeboolsetting == true) {
 
                     datacontainer.setVisibility(View.GONE);
