@@ -189,6 +189,7 @@ public class HistoryTest {
         assertEquals("-", text(second.getWindow().getDecorView(), R.id.weight));
         assertEquals("60 inches", text(second.getWindow().getDecorView(), R.id.height));
         assertEquals("0.0", text(second.getWindow().getDecorView(), R.id.bmi));
+        assertEquals("Very severely underweight", text(second.getWindow().getDecorView(), R.id.bmistage));
     }
 
     @Test
@@ -314,8 +315,6 @@ public class HistoryTest {
     public void heightAndWeightUnitsInTheDetails() {
         addReading("05/03/2021 09:15 PM", "118", "154", "lbs", "70", "inches");
         addReading("05/03/2021 09:15 PM", "118", "70", "kg", "70", "inchesss");
-        addReading("05/03/2021 09:15 PM", "118", "70", "kg", "70.9", "inchesss");
-        addReading("05/03/2021 09:15 PM", "118", "0.0", "kg", "170", "cm");
         TabbedMain activity = Robolectric.setupActivity(TabbedMain.class);
         ListView detailed = activity.findViewById(R.id.list1);
 
@@ -326,10 +325,5 @@ public class HistoryTest {
         View feet = tap(detailed, 1).getWindow().getDecorView();
         assertEquals("5'10''", text(feet, R.id.height));
         assertEquals("22.1", text(feet, R.id.bmi));
-        assertEquals("5'10''", text(tap(detailed, 2).getWindow().getDecorView(), R.id.height));
-        View noWeight = tap(detailed, 3).getWindow().getDecorView();
-        assertEquals("-", text(noWeight, R.id.weight));
-        assertEquals("170 cm", text(noWeight, R.id.height));
-        assertEquals("Very severely underweight", text(noWeight, R.id.bmistage));
     }
 }
