@@ -53,6 +53,13 @@ public class HistoryTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private static void assertScreen(TabbedMain activity, String title) {
+        boolean history = title.equals("History");
+        assertEquals(title, text(activity.getWindow().getDecorView(), R.id.title));
+        assertEquals(history ? View.VISIBLE : View.GONE, activity.findViewById(R.id.containerData).getVisibility());
+        assertEquals(history ? View.GONE : View.VISIBLE, activity.findViewById(R.id.containerSetting).getVisibility());
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -82,9 +89,7 @@ public class HistoryTest {
     @Test
     public void startShowsTheHistoryScreen() {
         TabbedMain activity = Robolectric.setupActivity(TabbedMain.class);
-        assertEquals("History", text(activity.getWindow().getDecorView(), R.id.title));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.containerData).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.containerSetting).getVisibility());
+        assertScreen(activity, "History");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataData).getVisibility());
     }
 
@@ -154,13 +159,9 @@ public class HistoryTest {
     public void settingsIconSwitchesBetweenHistoryAndSettings() {
         TabbedMain activity = Robolectric.setupActivity(TabbedMain.class);
         activity.findViewById(R.id.settings).performClick();
-        assertEquals("Settings", text(activity.getWindow().getDecorView(), R.id.title));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.containerSetting).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.containerData).getVisibility());
+        assertScreen(activity, "Settings");
         activity.findViewById(R.id.settings).performClick();
-        assertEquals("History", text(activity.getWindow().getDecorView(), R.id.title));
-        assertEquals(View.GONE, activity.findViewById(R.id.containerSetting).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.containerData).getVisibility());
+        assertScreen(activity, "History");
     }
 
     @Test
