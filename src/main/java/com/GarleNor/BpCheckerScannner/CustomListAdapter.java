@@ -89,16 +89,17 @@ public class CustomListAdapter extends BaseAdapter {
         Date date = null;
         try {
             // The stored date-time text must follow dd/MM/yyyy hh:mm aa, e.g. "05/03/2021 09:15
-            // PM", which is shown again as "Friday, 05 Mar 2021" and "09:15 PM".
+            // PM", which is shown again as "Friday, 05 Mar 2021" and "09:15 PM". Text that does
+            // not parse, e.g. with other AM/PM markers, shows as stored in the date field.
             date = simpleDateFormatDD.parse(logs.GetDateTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // date
-        DateTV.setText(simpleDateFormatD.format(date).toString());
+        DateTV.setText(date != null ? simpleDateFormatD.format(date).toString() : logs.GetDateTime());
         // time
-        TimeTV.setText(simpleDateFormatT.format(date).toString());
+        TimeTV.setText(date != null ? simpleDateFormatT.format(date).toString() : "");
         // Systolic
         SysTV.setText(logs.GetSystolic() + "");
         // Diastolic

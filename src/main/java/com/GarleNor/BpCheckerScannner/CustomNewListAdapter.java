@@ -80,15 +80,15 @@ public class CustomNewListAdapter extends BaseAdapter {
         Date date = null;
         try {
             // Input must follow dd/MM/yyyy hh:mm aa. The output keeps the date part and the
-            // 12-hour time, e.g. "05/03/2021" and "09:15 PM".
+            // 12-hour time, e.g. "05/03/2021" and "09:15 PM". Other text shows as stored.
             date = simpleDateFormatDD.parse(logs.GetDateTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // date
-        DateTV.setText(simpleDateFormatD.format(date).toString());
+        DateTV.setText(date != null ? simpleDateFormatD.format(date).toString() : logs.GetDateTime());
         // time
-        TimeTV.setText(simpleDateFormatT.format(date).toString());
+        TimeTV.setText(date != null ? simpleDateFormatT.format(date).toString() : "");
         // Systolic
         SysTV.setText(logs.GetSystolic() + "");
         // Diastolic

@@ -137,6 +137,11 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
                 final Switch reminderswitch = mydialog.findViewById(R.id.reminderswitch);
                 final Calendar calendar = Calendar.getInstance();
+                // The field shows a saved time, so saving without picking one keeps it.
+                if (sharedPreferences.getInt("hour", 0) != 0) {
+                    calendar.set(Calendar.HOUR_OF_DAY, sharedPreferences.getInt("hour", 0));
+                    calendar.set(Calendar.MINUTE, sharedPreferences.getInt("minutes", 0));
+                }
                 // A one-element array lets the anonymous switch and save listeners both read and
                 // change this flag. A plain local boolean would have to be final. The save handler
                 // reads it to choose between scheduling and cancelling, so it starts as the switch.
@@ -177,10 +182,13 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                             PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0,
                                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
-                            // calendar starts as the moment this dialog opened, and only its hour
-                            // and minute change when a time is picked. The first trigger is
-                            // therefore today at that time, then every INTERVAL_DAY (24 hours)
-                            // after it.
+                            // calendar starts as the moment this dialog opened, at the saved time
+                            // if any, and only its hour and minute change when a time is picked. The first trigger is
+                            // therefore today at that time, or tomorrow once it has passed, then
+                            // every INTERVAL_DAY (24 hours) after it.
+                            if (calendar.before(Calendar.getInstance())) {
+                                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                            }
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                             // The hour is stored in 24-hour form (0-23) and the minute separately.
                             // Both feed the text shown the next time the dialog opens.
@@ -418,7 +426,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
         }
 
         nodata = view.findViewById(R.id.noDataData);
-        // In this class nodata is only ever made visible, never hidden again.
+        // nodata shows here and after deletes; onDataUpdate hides it again once readings exist.
         if (bplogs.isEmpty()) {
             nodata.setVisibility(View.VISIBLE);
         }
@@ -481,7 +489,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 Date sdate = null;
                 try {
                     // Stored date-time strings must match "dd/MM/yyyy hh:mm aa". If parsing fails,
-                    // sdate stays null and is still passed to the formatters below.
+                    // sdate stays null and the stored text shows as the date.
                     sdate = sdf1.parse(bp.GetDateTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -504,8 +512,8 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 bmistage = dialog.findViewById(R.id.bmistage);
                 double finalheight = 0, finalweight = 0;
                 final Dialog mydialog = dialog;
-                // A weight of "0.0" marks no recorded weight: it shows "-" and counts as 0 in the
-                // BMI. A unit other than kg or lbs leaves the text empty and the weight at 0.
+                // A weight of "0.0" marks no recorded weight: it shows "-" and no BMI is given. A
+                // unit other than kg or lbs leaves the text empty and the weight at 0.
                 if (!bp.GetWeight().matches("0.0")) {
 
                     if (bp.GetWeightUnit().equals("kg")) {
@@ -552,7 +560,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 }
 
 
-                if ((height.getText().toString().matches("-") && weight.getText().toString().matches("-")) == false) {
+                if ((height.getText().toString().matches("-") || weight.getText().toString().matches("-")) == false) {
                     // Weight in kilograms over height in metres squared. For example, 70 / (1.778
                     // × 1.778) ≈ 22.1, which falls in Normal. A height of 0 gives Infinity or NaN,
                     // and Float.compare ranks both above 40, so the top class is shown.
@@ -606,8 +614,8 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                     }
                 }
 
-                date.setText(sdf.format(sdate));
-                time.setText(sdf2.format(sdate));
+                date.setText(sdate != null ? sdf.format(sdate) : bp.GetDateTime());
+                time.setText(sdate != null ? sdf2.format(sdate) : "");
                 sys.setText(bp.GetSystolic());
                 dia.setText(bp.Getdiastolic());
                 pulse.setText(bp.GetHeartrate());
@@ -761,7 +769,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 }
 
 
-                if ((height.getText().toString().matches("-") && weight.getText().toString().matches("-")) == false) {
+                if ((height.getText().toString().matches("-") || weight.getText().toString().matches("-")) == false) {
                     double finalbmi = finalweight / (finalheight * finalheight);
                     bmi.setText(String.valueOf(finalbmi));
 
@@ -809,8 +817,8 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                    }
                 }
 
-                date.setText(sdf.format(sdate));
-                time.setText(sdf2.format(sdate));
+                date.setText(sdate != null ? sdf.format(sdate) : bp.GetDateTime());
+                time.setText(sdate != null ? sdf2.format(sdate) : "");
                 sys.setText(bp.GetSystolic());
                 dia.setText(bp.Getdiastolic());
                 pulse.setText(bp.GetHeartrate());
@@ -867,6 +875,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
         adapter = new CustomNewListAdapter(getActivity(), bplogs);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
+        nodata.setVisibility(bplogs.isEmpty() ? View.VISIBLE : View.GONE);
 
 
     }

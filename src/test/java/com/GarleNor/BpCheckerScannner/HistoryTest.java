@@ -189,8 +189,22 @@ public class HistoryTest {
         assertEquals("STAGE 2 HYPERTENSION", text(second.getWindow().getDecorView(), R.id.stage));
         assertEquals("-", text(second.getWindow().getDecorView(), R.id.weight));
         assertEquals("60 inches", text(second.getWindow().getDecorView(), R.id.height));
-        assertEquals("0.0", text(second.getWindow().getDecorView(), R.id.bmi));
-        assertEquals("Very severely underweight", text(second.getWindow().getDecorView(), R.id.bmistage));
+        assertEquals("", text(second.getWindow().getDecorView(), R.id.bmi));
+        assertEquals("", text(second.getWindow().getDecorView(), R.id.bmistage));
+    }
+
+    @Test
+    public void aDateTimeThatDoesNotParseShowsAsStoredInBothListsAndTheDetails() {
+        // Written where the AM/PM markers differ from this locale's.
+        String stored = "05/03/2021 09:15 p.m.";
+        addReading(stored, "118", "70", "kg", "170", "cm");
+        TabbedMain activity = Robolectric.setupActivity(TabbedMain.class);
+        ListView detailed = activity.findViewById(R.id.list1);
+        ListView compact = activity.findViewById(R.id.list);
+        assertEquals(stored, text(row(detailed, 0), R.id.date));
+        assertEquals(stored, text(row(compact, 0), R.id.date));
+        assertEquals(stored, text(tap(detailed, 0).getWindow().getDecorView(), R.id.date));
+        assertEquals(stored, text(tap(compact, 0).getWindow().getDecorView(), R.id.date));
     }
 
     @Test

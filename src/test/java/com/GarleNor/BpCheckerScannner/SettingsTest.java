@@ -104,8 +104,13 @@ public class SettingsTest {
         assertEquals(30, prefs.getInt("minutes", 0));
         assertTrue(prefs.getBoolean("alarm", false));
 
-        // A saved time shows the next time the dialog opens.
-        assertEquals("7:30", timeText(openReminder(activity)));
+        // A saved time shows the next time the dialog opens, and saving again keeps it.
+        reminder = openReminder(activity);
+        assertEquals("7:30", timeText(reminder));
+        reminder.findViewById(R.id.savebtn).performClick();
+        at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
 
         fire(alarm);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
