@@ -511,7 +511,6 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 bmi = dialog.findViewById(R.id.bmi);
                 bmistage = dialog.findViewById(R.id.bmistage);
                 double finalheight = 0, finalweight = 0;
-                final Dialog mydialog = dialog;
                 // A weight of "0.0" marks no recorded weight: it shows "-" and no BMI is given. A
                 // unit other than kg or lbs leaves the text empty and the weight at 0.
                 if (!bp.GetWeight().matches("0.0")) {
@@ -643,11 +642,11 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mydialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
-                mydialog.show();
+                dialog.show();
 
 
             }
@@ -729,7 +728,6 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 bmi = dialog.findViewById(R.id.bmi);
                 bmistage = dialog.findViewById(R.id.bmistage);
                 double finalheight = 0, finalweight = 0;
-                final Dialog mydialog = dialog;
                 if (!bp.GetWeight().matches("0.0")) {
 
                     if (bp.GetWeightUnit().equals("kg")) {
@@ -843,11 +841,11 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mydialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
-                mydialog.show();
+                dialog.show();
 
 
             }
@@ -920,9 +918,8 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
         Intent intent = new Intent(getContext(), AdReceiver.class);
         PendingIntent pi = PendingIntent.getBroadcast(getContext(), 234324243, intent, 0);
         AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
-        // 1 × 60 × 60 × 12 × 1000 = 43,200,000 ms, twelve hours from now. This stays well inside
-        // the int range before it is added to the long time.
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1 * 60 * 60 * 12 * 1000), pi);
+        // Twelve hours from now.
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, pi);
         Intent intent2 = getActivity().getIntent();
         // The activity is finished and restarted with its own intent, so the screen is rebuilt and
         // reads the new "isdisabled" value.
