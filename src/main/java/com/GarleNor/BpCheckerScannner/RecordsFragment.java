@@ -60,8 +60,8 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
     public List<BloodPressure> bplogs = new ArrayList<>();
     TextView nodata;
     ImageView change;
-    boolean changebool = false;
-    boolean changeboolsetting = true;
+    boolean compactShown = false;
+    boolean historyShown = true;
     ImageView setting;
     TextView title;
     LinearLayout settingcontainer;
@@ -145,7 +145,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                 // A one-element array lets the anonymous switch and save listeners both read and
                 // change this flag. A plain local boolean would have to be final. The save handler
                 // reads it to choose between scheduling and cancelling, so it starts as the switch.
-                final boolean[] istrue = {sharedPreferences.getBoolean("alarm", true)};
+                final boolean[] alarmOn = {sharedPreferences.getBoolean("alarm", true)};
 
                 // With nothing saved, "alarm" defaults to true, so the switch starts on.
                 if (!sharedPreferences.getBoolean("alarm", true)) {
@@ -159,10 +159,10 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
                             txtime.setEnabled(true);
-                            istrue[0] = true;
+                            alarmOn[0] = true;
                         } else {
                             txtime.setEnabled(false);
-                            istrue[0] = false;
+                            alarmOn[0] = false;
                         }
                     }
                 });
@@ -172,7 +172,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                     @Override
                     public void onClick(View v) {
 
-                        if (istrue[0]) {
+                        if (alarmOn[0]) {
 
                             Intent intent = new Intent(getActivity(), AlarmReceiver.class);
                             // Request code 0 with the AlarmReceiver intent identifies the reminder
@@ -279,17 +279,17 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
         change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // changebool true means the compact list (listView) is showing. Each tap swaps to
+                // compactShown true means the compact list (listView) is showing. Each tap swaps to
                 // the other list and stores "detailview", so the choice survives a restart.
-                if (changebool == true) {
+                if (compactShown == true) {
                     listView1.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
-                    changebool = false;
+                    compactShown = false;
                     sharedPreferences.edit().putBoolean("detailview", true).commit();
                 } else {
                     listView1.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
-                    changebool = true;
+                    compactShown = true;
                     sharedPreferences.edit().putBoolean("detailview", false).commit();
                 }
 
@@ -304,14 +304,14 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
             public void onClick(View v) {
 
 
-                // changeboolsetting starts true, as the history container shows first, and flips
+                // historyShown starts true, as the history container shows first, and flips
                 // after every tap. The first tap therefore shows settings, the next one history.
-                if (changeboolsetting == true) {
+                if (historyShown == true) {
 
                     datacontainer.setVisibility(View.GONE);
                     settingcontainer.setVisibility(View.VISIBLE);
                     title.setText("Settings");
-                    changeboolsetting = !changeboolsetting;
+                    historyShown = !historyShown;
 
 
                 } else {
@@ -319,7 +319,7 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
                     datacontainer.setVisibility(View.VISIBLE);
                     settingcontainer.setVisibility(View.GONE);
                     title.setText("History");
-                    changeboolsetting = !changeboolsetting;
+                    historyShown = !historyShown;
                 }
 
             }
@@ -417,12 +417,12 @@ public class RecordsFragment extends Fragment implements TabbedMain.DataUpdateLi
         if (!sharedPreferences.getBoolean("detailview", true)) {
             listView1.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            changebool = true;
+            compactShown = true;
 
         } else {
             listView1.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
-            changebool = false;
+            compactShown = false;
         }
 
         nodata = view.findViewById(R.id.noDataData);
