@@ -3,7 +3,6 @@ package com.GarleNor.BpCheckerScannner;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import java.util.List;
  */
 public class CustomListAdapter extends BaseAdapter {
     private Activity activity;
-    private LayoutInflater inflater;
     private List<BloodPressure> bpLogs;
     private FrameLayout color;
 
@@ -61,8 +59,6 @@ public class CustomListAdapter extends BaseAdapter {
 
         View row = inflater.inflate(R.layout.historycard, null);
 
-        DateFormat.getDateFormat(activity);
-
         color = row.findViewById(R.id.stage);
 
         TextView DateTV = row.findViewById(R.id.date);
@@ -97,9 +93,9 @@ public class CustomListAdapter extends BaseAdapter {
         }
 
         // date
-        DateTV.setText(date != null ? simpleDateFormatD.format(date).toString() : logs.GetDateTime());
+        DateTV.setText(date != null ? simpleDateFormatD.format(date) : logs.GetDateTime());
         // time
-        TimeTV.setText(date != null ? simpleDateFormatT.format(date).toString() : "");
+        TimeTV.setText(date != null ? simpleDateFormatT.format(date) : "");
         // Systolic
         SysTV.setText(logs.GetSystolic() + "");
         // Diastolic

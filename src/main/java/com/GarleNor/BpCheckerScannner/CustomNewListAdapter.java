@@ -2,7 +2,6 @@ package com.GarleNor.BpCheckerScannner;
 
 import android.app.Activity;
 import android.os.Build;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import java.util.List;
  */
 public class CustomNewListAdapter extends BaseAdapter {
     private Activity activity;
-    private LayoutInflater inflater;
     private List<BloodPressure> bpLogs;
     private View color;
 
@@ -56,8 +54,6 @@ public class CustomNewListAdapter extends BaseAdapter {
         // A fresh list_row is inflated on every call without reusing convertView.
         View row = inflater.inflate(R.layout.list_row, null);
 
-        DateFormat.getDateFormat(activity);
-
         color = row.findViewById(R.id.stage);
 
         TextView DateTV = row.findViewById(R.id.date);
@@ -86,9 +82,9 @@ public class CustomNewListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         // date
-        DateTV.setText(date != null ? simpleDateFormatD.format(date).toString() : logs.GetDateTime());
+        DateTV.setText(date != null ? simpleDateFormatD.format(date) : logs.GetDateTime());
         // time
-        TimeTV.setText(date != null ? simpleDateFormatT.format(date).toString() : "");
+        TimeTV.setText(date != null ? simpleDateFormatT.format(date) : "");
         // Systolic
         SysTV.setText(logs.GetSystolic() + "");
         // Diastolic
