@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The History screen of RecordsFragment, as TabbedMain shows it (jobs 1-7 and 13). */
+/** The History screen of RecordsFragment, as TabbedMain shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 
-/** The Settings container of RecordsFragment, as TabbedMain shows it (jobs 8-12). */
+/** The Settings container of RecordsFragment, as TabbedMain shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String STORE_PAGE =
